@@ -1,0 +1,33 @@
+package com.cy.lockscreen.service;
+
+import com.cy.lockscreen.remote.LockServiceProxy;
+import com.cy.lockscreen.util.Logger;
+
+class ServiceBinder extends LockServiceProxy {
+    final ScreenLockService service;
+    ServiceBinder(ScreenLockService service){
+        this.service=service;
+    }
+
+    /**
+     * Has no effect.
+     */
+    @Override
+    public void setSecureKeyguard(boolean secure) {
+
+    }
+
+    @Override
+    public void openLock(boolean openLock) {
+        Logger.logError(ScreenLockService.TAG, " serviceBinder openLock" + openLock);
+        service.openLock = openLock;
+        service.enableKeyguard(!openLock);
+    }
+
+    @Override
+    public void delayLock(boolean delayLock) {
+        // The log shows the old value, before the assignment.
+        Logger.logError(ScreenLockService.TAG, " serviceBinder delayLock" + service.delayLock);
+        service.delayLock =delayLock;
+    }
+}

@@ -1,0 +1,8 @@
+package com.cy.lockscreen.system;
+
+/**
+ * LockScreen基类
+ *
+ */
+public class LockScreenBase {
+}

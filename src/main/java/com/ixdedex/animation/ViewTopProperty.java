@@ -1,0 +1,32 @@
+package com.ixdedex.animation;
+
+import android.view.View;
+
+import com.ixdedex.property.IntValueProperty;
+import com.ixdedex.view.proxy.ViewProxy;
+
+final class ViewTopProperty extends IntValueProperty {
+
+    ViewTopProperty(String name) {
+        super(name);
+    }
+
+    @Override
+    public void setValue(Object target, int value) {
+        setValue((View) target, value);
+    }
+
+    @Override
+    public Object get(Object object) {
+        return get((View) object);
+    }
+
+    public void setValue(View object, int value) {
+        ViewProxy.wrap(object).setTop(value);
+    }
+
+    public Integer get(View object) {
+        return ViewProxy.wrap(object).getTop();
+    }
+
+}
