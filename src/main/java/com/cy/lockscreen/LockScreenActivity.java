@@ -23,7 +23,7 @@ import com.cy.lockscreen.common.ScrollListener;
 import com.cy.lockscreen.pwd.PwdInputListener;
 import com.cy.lockscreen.pwd.PwdKeypadView;
 import com.cy.lockscreen.system.LockActionListener;
-import com.cy.lockscreen.system.LockHost;
+import com.cy.lockscreen.system.OverlayWindow;
 import com.cy.lockscreen.system.LockScreenController;
 import com.cy.lockscreen.system.LockScreenLayout;
 import com.cy.lockscreen.system.PhoneStateMonitor;
@@ -51,7 +51,7 @@ public class LockScreenActivity extends BaseLockActivity implements LockActionLi
 	private PagedScrollView pagedView;
 
 	private PwdKeypadView keypad;
-	private LockHost lockHost;
+	private OverlayWindow lockHost;
 	private LockScreenLayout lockLayout;
 	private LockScreenController lockImages;
 	private ScreenMetrics metrics;
@@ -117,7 +117,7 @@ public class LockScreenActivity extends BaseLockActivity implements LockActionLi
 			if (lockHost != null) {
 				if (lockLayout != null) {
 					if (lockContainer != null) {
-						lockHost.detach(lockContainer);
+						lockHost.removeOverlayView(lockContainer);
 					}
 				}
 				lockHost = null;
@@ -130,29 +130,29 @@ public class LockScreenActivity extends BaseLockActivity implements LockActionLi
 			return;
 		}
 		if (lockLayout.getBackgroundImage() != null) {
-			lockLayout.getBackgroundImage().setImageBitmap(isLight ? lockImages.getLightBitmap() : lockImages.getBitmap());
+			lockLayout.getBackgroundImage().setImageBitmap(isLight ? lockImages.getScaledBitmap() : lockImages.getBlurredBitmap());
 		}
 
 		if (lockLayout.getLeftPanel() != null) {
 			lockLayout.getLeftPanel().setBackgroundDrawable(
-					isLight ? getResources().getDrawable(R.color.lock_screen_light_bg_color) : new BitmapDrawable(lockImages.getLeftBitmap()));
+					isLight ? getResources().getDrawable(R.color.lock_screen_light_bg_color) : new BitmapDrawable(lockImages.getCropBitmap()));
 		}
 
 		if (lockLayout.getBottomPanel() != null) {
 			lockLayout.getBottomPanel().setBackgroundDrawable(
-					isLight ? getResources().getDrawable(R.color.lock_screen_light_bg_color) : new BitmapDrawable(lockImages.getBottomBitmap()));
+					isLight ? getResources().getDrawable(R.color.lock_screen_light_bg_color) : new BitmapDrawable(lockImages.getSecondCropBitmap()));
 		}
 	}
 
 	private void initCallListener() {
 		phoneStateMonitor = new PhoneStateMonitor(this);
 		phoneStateMonitor.setCallback(new CallStateListener(this));
-		phoneStateMonitor.start();
+		phoneStateMonitor.startListening();
 	}
 
 	private void initContainer() {
 		lockContainer = new RelativeLayout(this);
-		lockHost.attach(lockContainer);
+		lockHost.addOverlayView(lockContainer);
 	}
 
 	private void initLockLayers() {
@@ -168,7 +168,7 @@ public class LockScreenActivity extends BaseLockActivity implements LockActionLi
 	private void initPasswordView() {
 		if (PasswordHelper.hasPassword()) {
 			keypad = new PwdKeypadView(this);
-			keypad.setBackgroundDrawable(new BitmapDrawable(lockImages.getLightBitmap() != null ? lockImages.getLightBitmap() : lockImages.getBitmap()));
+			keypad.setBackgroundDrawable(new BitmapDrawable(lockImages.getScaledBitmap() != null ? lockImages.getScaledBitmap() : lockImages.getBlurredBitmap()));
 			keypad.initLayout(metrics.getHeight());
 			keypad.setOnPwdInputListener(this);
 			keypad.setSignTvText(getString(R.string.pwd_title_input_pwd));
@@ -189,18 +189,18 @@ public class LockScreenActivity extends BaseLockActivity implements LockActionLi
 		if (!LockSettings.isStartLock()) {
 			if (lockLayout.getLeftPanel() != null) {
 				// 准备左侧图片
-				lockImages.prepareLeft(metrics.getWidth(), metrics.getOffsetTop(), metrics.getHeight());
-				lockLayout.getLeftPanel().setBackgroundDrawable(new BitmapDrawable(lockImages.getLeftBitmap()));
+				lockImages.updateCropBitmap(metrics.getWidth(), metrics.getStatusBarHeight(), metrics.getHeight());
+				lockLayout.getLeftPanel().setBackgroundDrawable(new BitmapDrawable(lockImages.getCropBitmap()));
 			}
 		}
 		View bottom = lockLayout.getBottomPanel();
 		if (bottom != null) {
 			// 准备底部图片
-			lockImages.prepareBottom(metrics.getWidth(), bottom.getLayoutParams().height, metrics.getHeight() - bottom.getLayoutParams().height,
+			lockImages.updateSecondCropBitmap(metrics.getWidth(), bottom.getLayoutParams().height, metrics.getHeight() - bottom.getLayoutParams().height,
 					metrics.getHeight());
-			lockLayout.getBottomPanel().setBackgroundDrawable(new BitmapDrawable(lockImages.getBottomBitmap()));
+			lockLayout.getBottomPanel().setBackgroundDrawable(new BitmapDrawable(lockImages.getSecondCropBitmap()));
 		}
-		lockLayout.getBackgroundImage().setImageBitmap(lockImages.getBitmap());
+		lockLayout.getBackgroundImage().setImageBitmap(lockImages.getBlurredBitmap());
 	}
 
 	private void setupWindowFlags() {
@@ -463,11 +463,11 @@ public class LockScreenActivity extends BaseLockActivity implements LockActionLi
 
 	protected void initLockScreen() {
 		metrics = new ScreenMetrics(this);
-		lockHost = new LockHost(this);
+		lockHost = new OverlayWindow(this);
 		lockImages = new LockScreenController(this);
-		lockImages.init();
-		lockImages.startListening();
-		lockImages.loadImages();
+		lockImages.loadWallpaper();
+		lockImages.scaleBitmap();
+		lockImages.createBlurredBitmap();
 
 		initContainer();
 		initPasswordView();
@@ -529,7 +529,7 @@ public class LockScreenActivity extends BaseLockActivity implements LockActionLi
 	protected void onDestroy() {
 		Logger.logError(tag, "onDestroy");
 		if (phoneStateMonitor != null) {
-			phoneStateMonitor.stop();
+			phoneStateMonitor.stopListening();
 		}
 		finishLock(!ringing);
 		finishing = false;
@@ -552,7 +552,7 @@ public class LockScreenActivity extends BaseLockActivity implements LockActionLi
 			lockServiceConnector.unbind();
 		}
 		if (lockImages != null) {
-			lockImages.release();
+			lockImages.recycleBitmaps();
 		}
 
 		super.onDestroy();

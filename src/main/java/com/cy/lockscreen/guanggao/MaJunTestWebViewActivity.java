@@ -30,7 +30,6 @@ public class MaJunTestWebViewActivity extends Activity {
 			webSettings.setSupportZoom(true);
 			webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 			webSettings.setDefaultTextEncodingName("utf-8");
-			webSettings.setAppCacheEnabled(true);
 			webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
 			browser.setWebViewClient(client);

@@ -47,7 +47,7 @@ public class BasePwdActivity extends LockScreenActivity2 implements
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
 		contentLy.addView(pwdView, lp);
 
-		pwdView.initLayout(pwdConfig.getScreenWidth());
+		pwdView.initLayout(pwdConfig.getWidth());
 	}
 
 	protected void closePwd() {

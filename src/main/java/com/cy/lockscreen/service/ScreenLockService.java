@@ -10,7 +10,7 @@ import android.os.IBinder;
 import java.util.List;
 
 import com.cy.lockscreen.LockScreenActivity;
-import com.cy.lockscreen.remote.LockServiceProxy;
+import com.cy.lockscreen.aidl.LockServiceProxy;
 import com.cy.lockscreen.system.PhoneStateMonitor;
 import com.cy.lockscreen.util.LockScreenHelper;
 import com.cy.lockscreen.util.Logger;

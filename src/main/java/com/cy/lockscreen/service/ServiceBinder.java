@@ -1,6 +1,6 @@
 package com.cy.lockscreen.service;
 
-import com.cy.lockscreen.remote.LockServiceProxy;
+import com.cy.lockscreen.aidl.LockServiceProxy;
 import com.cy.lockscreen.util.Logger;
 
 class ServiceBinder extends LockServiceProxy {
@@ -13,19 +13,19 @@ class ServiceBinder extends LockServiceProxy {
      * Has no effect.
      */
     @Override
-    public void setSecureKeyguard(boolean secure) {
+    public void setClockVisible(boolean secure) {
 
     }
 
     @Override
-    public void openLock(boolean openLock) {
+    public void setLockEnabled(boolean openLock) {
         Logger.logError(ScreenLockService.TAG, " serviceBinder openLock" + openLock);
         service.openLock = openLock;
         service.enableKeyguard(!openLock);
     }
 
     @Override
-    public void delayLock(boolean delayLock) {
+    public void setNotificationVisible(boolean delayLock) {
         // The log shows the old value, before the assignment.
         Logger.logError(ScreenLockService.TAG, " serviceBinder delayLock" + service.delayLock);
         service.delayLock =delayLock;

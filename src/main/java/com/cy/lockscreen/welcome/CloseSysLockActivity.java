@@ -28,7 +28,7 @@ public class CloseSysLockActivity extends LockScreenActivity2 implements View.On
 		contentText = (TextView) findViewById(R.id.welocme_close_sys_lock_content);
 		// Image height is derived from screen width. For example, 720 px wide gives 720 × 0.59375
 		// = 427.5, and width = 427.5 × 0.6868421 ≈ 293.6, cast down to 427 × 293.
-		int w = metrics.getScreenWidth();
+		int w = metrics.getWidth();
 		float px = w * 0.59375f;
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// Below 1.0 density (under 160 dpi) the size is reduced to 6/7. For example, 427.5 becomes

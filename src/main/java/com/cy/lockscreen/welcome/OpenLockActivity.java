@@ -39,7 +39,7 @@ public class OpenLockActivity extends LockScreenActivity2 implements View.OnClic
 		startLockBtn = (Button) findViewById(R.id.start_lock_btn);
 		startLockBtn.setOnClickListener(this);
 		lockImage = (ImageView) findViewById(R.id.start_lock_img);
-		int w = metrics.getScreenWidth();
+		int w = metrics.getWidth();
 		// For example, 720 px wide gives px ≈ 435.4 and pw = px × 0.6744186 ≈ 293.6, so 435 × 293.
 		// The 6/7 reduction applies below 1.0 density.
 		float px = w * 0.6046875f;

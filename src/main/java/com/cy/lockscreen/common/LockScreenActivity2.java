@@ -1,0 +1,54 @@
+package com.cy.lockscreen.common;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.cy.lockscreen.system.LockScreenController;
+
+/**
+ * A page that shows the saved wallpaper behind its content.
+ */
+public class LockScreenActivity2 extends BaseLockActivity {
+	/** Set by a subclass before onCreate to show the scaled (blurred) wallpaper. */
+	protected boolean lockEnabled;
+	private FrameLayout contentLayout;
+	private LockScreenController controller;
+
+	/**
+	 * Inflates a page's layout over the wallpaper.
+	 */
+	protected void inflateContent(int layoutId) {
+		LayoutInflater.from(this).inflate(layoutId, contentLayout, true);
+	}
+
+	/**
+	 * Reloads the wallpaper after the saved background changed.
+	 */
+	public void pause() {
+		controller.reloadWallpaper();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		contentLayout = new FrameLayout(this);
+		ImageView imageView = new ImageView(this);
+		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		contentLayout.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+		setContentView(contentLayout);
+		controller = new LockScreenController(this, imageView);
+		controller.loadWallpaper();
+		if (lockEnabled) {
+			controller.scaleBitmap();
+		}
+		controller.applyToImageView(lockEnabled);
+	}
+
+	@Override
+	protected void onDestroy() {
+		controller.recycleBitmaps();
+		super.onDestroy();
+	}
+}

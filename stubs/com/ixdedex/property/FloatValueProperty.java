@@ -1,0 +1,21 @@
+/*
+ * Stand-in for a class of the unavailable animation library: only the members that
+ * com.ixdedex.animation uses.
+ */
+package com.ixdedex.property;
+
+/**
+ * A named float property of some target object.
+ */
+public abstract class FloatValueProperty {
+
+    private final String name;
+
+    public FloatValueProperty(String name) {
+        this.name = name;
+    }
+
+    public abstract void setValue(Object target, float value);
+
+    public abstract Object get(Object object);
+}
