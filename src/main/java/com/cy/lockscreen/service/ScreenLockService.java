@@ -111,11 +111,8 @@ public class ScreenLockService extends Service {
         registerReceiver(screenReceiver, intentFilter);
 
         phoneMonitor=new PhoneStateMonitor(this);
-        phoneMonitor.startListening();
-
-        // The callback is set after startListening, so a state change between the two calls
-        // reaches no callback.
         phoneMonitor.setCallback(new PhoneCallListener(this));
+        phoneMonitor.startListening();
     }
 
     @Override
