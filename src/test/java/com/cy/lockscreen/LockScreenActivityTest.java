@@ -293,9 +293,6 @@ public class LockScreenActivityTest {
 		assertNotNull(shadowOf((Vibrator) lock.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
 		assertFalse(lock.isFinishing());
 		assertNull(shadowOf(app).getNextStartedActivity());
-
-		build();
-		ring(R.id.lock_target_camera);
 		type("129x34");
 		assertEquals("cam", opened());
 	}

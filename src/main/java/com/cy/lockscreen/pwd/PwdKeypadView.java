@@ -267,6 +267,7 @@ public class PwdKeypadView extends LinearLayout {
 	 */
 	public void setError(String message) {
 		signTv.setText(message);
+		clearInput();
 
 		vibratorHelper.vibratePattern();
 		shakeLayout.startAnimation(errorAnim);

@@ -78,7 +78,7 @@ public class PasswordPagesTest {
 		assertNotNull(set.findViewById(R.id.pwd_shake_ly).getAnimation());
 		assertTrue(shadowOf(set.getSystemService(Vibrator.class)).isVibrating());
 		assertFalse(PasswordHelper.hasPassword());
-		type(set, "<<<<1234");
+		type(set, "1234");
 		assertEquals(PasswordHelper.md5("1234"), PasswordHelper.getSavedPassword());
 	}
 
