@@ -166,9 +166,9 @@ public class CustomCropActivity extends BaseLockActivity implements View.OnClick
 			float y=(0-rect.top)*zoomScale;//屏幕左上角
 			float width=screenMetrics.getWidth()*zoomScale;
 			float height=screenMetrics.getHeight()*zoomScale;
-			// If either edge sits less than one bitmap pixel beyond the screen edge, nothing is
-			// saved and false is returned.
-			if(x<MIN_CROP_SIZE||y<MIN_CROP_SIZE){
+			// If either edge lies more than one bitmap pixel inside the screen edge (a gap), nothing
+			// is saved and false is returned.
+			if(x<-MIN_CROP_SIZE||y<-MIN_CROP_SIZE){
 				return result;
 			}
 			// The crop is always one full screen in size.
