@@ -9,10 +9,7 @@ package com.ixdedex.property;
  */
 public abstract class FloatValueProperty {
 
-    private final String name;
-
     public FloatValueProperty(String name) {
-        this.name = name;
     }
 
     public abstract void setValue(Object target, float value);

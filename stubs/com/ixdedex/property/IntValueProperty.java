@@ -9,10 +9,7 @@ package com.ixdedex.property;
  */
 public abstract class IntValueProperty {
 
-    private final String name;
-
     public IntValueProperty(String name) {
-        this.name = name;
     }
 
     public abstract void setValue(Object target, int value);

@@ -114,7 +114,7 @@ public class PagedScrollView extends ScrollView {
     /**
      * Tests the point against the view's rectangle on screen.
      */
-    private static boolean contains(View view, float rawX, float rawY) {
+    public static boolean contains(View view, float rawX, float rawY) {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         return rawX >= location[0] && rawX < location[0] + view.getWidth()

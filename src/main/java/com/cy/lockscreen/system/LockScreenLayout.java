@@ -290,12 +290,8 @@ public class LockScreenLayout implements TouchCallback, View.OnTouchListener, An
      * The task of the target under the screen point, or 0 when none is.
      */
     private int findTarget(float rawX, float rawY) {
-        int[] location = new int[2];
         for (int i = 0; i < targetViews.length; i++) {
-            View target = targetViews[i];
-            target.getLocationOnScreen(location);
-            if (rawX >= location[0] && rawX < location[0] + target.getWidth()
-                    && rawY >= location[1] && rawY < location[1] + target.getHeight()) {
+            if (PagedScrollView.contains(targetViews[i], rawX, rawY)) {
                 return TARGET_TASKS[i];
             }
         }
