@@ -4,11 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +22,7 @@ import com.cy.lockscreen.guanggao.MaJunTestWebViewActivity;
 import com.cy.lockscreen.pwd.ClearPwdActivity;
 import com.cy.lockscreen.pwd.ResetPwdActivity;
 import com.cy.lockscreen.pwd.SetPwdActivity;
+import com.cy.lockscreen.service.ScreenLockService;
 import com.cy.lockscreen.util.LockScreenHelper;
 import com.cy.lockscreen.util.LockSettings;
 import com.cy.lockscreen.util.PasswordHelper;
@@ -34,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -121,6 +127,21 @@ public class SettingActivityTest {
 		assertEquals(sys.getAction(), asked.intent.getAction());
 		shadowOf(close).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
 		assertTrue(close.isFinishing());
+	}
+
+	@Test
+	public void guideLeftByHomeStillTurnsLockingOnInTheService() {
+		Intent start = shadowOf(app).getNextStartedService();
+		ScreenLockService service = Robolectric.buildService(ScreenLockService.class, start).create().startCommand(0, 1).get();
+		shadowOf(app).setComponentNameAndServiceForBindService(start.getComponent(), service.onBind(start));
+		launch();
+		Robolectric.buildActivity(OpenLockActivity.class, shadowOf(app).getNextStartedActivity()).setup().pause().stop();
+		ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+		home.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+		shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(home));
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LockScreenActivity.class.getName(), next());
 	}
 
 	@Test

@@ -12,18 +12,27 @@ import com.cy.lockscreen.aidl.LockServiceProxy;
 import com.cy.lockscreen.service.ScreenLockService;
 
 /**
- * Binds ScreenLockService and forwards settings to it. Calls made before the connection is up do
- * nothing.
+ * Binds ScreenLockService and forwards settings to it. A lock state set before the connection is
+ * up is sent when it connects.
  */
 public class LockServiceConnector {
 	private Context context;
 	private ILockService lockService;
 	private boolean bound;
+	private Boolean pendingLock;
 
 	private ServiceConnection connection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			lockService = LockServiceProxy.asInterface(service);
+			if (pendingLock != null) {
+				try {
+					setRemoteLock(pendingLock);
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				}
+				pendingLock = null;
+			}
 		}
 
 		@Override
@@ -55,6 +64,8 @@ public class LockServiceConnector {
 	public void setRemoteLock(boolean enabled) throws RemoteException {
 		if (lockService != null) {
 			lockService.setLockEnabled(enabled);
+		} else {
+			pendingLock = enabled;
 		}
 	}
 

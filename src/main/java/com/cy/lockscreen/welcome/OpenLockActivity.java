@@ -67,8 +67,6 @@ public class OpenLockActivity extends LockScreenActivity2 implements View.OnClic
 		super.onCreate(savedInstanceState);
 		metrics = new ScreenMetrics(this);
 		lockService = new LockServiceConnector(this);
-		// The bind runs before applyOpenLock in onCreate, so the connection may not be ready when
-		// setRemoteLock is first called.
 		lockService.bind();
 		inflateContent(R.layout.activity_start_lock);
 		initViews();

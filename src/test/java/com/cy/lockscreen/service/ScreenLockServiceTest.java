@@ -113,7 +113,7 @@ public class ScreenLockServiceTest {
 		assertFalse(LockScreenHelper.isLockEnabled());
 		assertTrue(keyguardOn());
 
-		// The guide saves locking on in onCreate; its button sends it once the bind has connected.
+		// The guide saves locking on in onCreate and sends it once the bind has connected.
 		OpenLockActivity guide = Robolectric.buildActivity(OpenLockActivity.class).setup().get();
 		idle();
 		assertTrue(LockScreenHelper.isLockEnabled());
