@@ -162,6 +162,7 @@ public class SettingActivity extends LockScreenActivity2 implements View.OnClick
 			case R.id.setting_item_btn_power_style://power_style
 				togglePowerStyle();
 				break;
+			case R.id.setting_item_tv_check_version:
 			case R.id.setting_item_tv_juanzeng_zhichi:
 				openVersionCheck();
 				break;

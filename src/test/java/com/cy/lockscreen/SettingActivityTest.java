@@ -148,9 +148,10 @@ public class SettingActivityTest {
 	public void textLinksOpenTheWebPageOfTheirType() {
 		SettingActivity settings = launch().get();
 		next();
-		int[] links = { R.id.setting_item_tv_juanzeng_zhichi, R.id.setting_item_zhichi_zuozhe };
-		for (int type = 0; type < links.length; type++) {
-			settings.findViewById(links[type]).performClick();
+		int[] links = { R.id.setting_item_tv_check_version, R.id.setting_item_zhichi_zuozhe, R.id.setting_item_tv_juanzeng_zhichi };
+		for (int i = 0; i < links.length; i++) {
+			int type = i % 2;
+			settings.findViewById(links[i]).performClick();
 			WebView web = Robolectric.buildActivity(MaJunTestWebViewActivity.class,
 					shadowOf(app).getNextStartedActivity()).setup().get().findViewById(R.id.mini_webview);
 			assertTrue(shadowOf(web).getLastLoadedUrl().contains("type=" + type));

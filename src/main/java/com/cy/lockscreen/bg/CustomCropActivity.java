@@ -29,7 +29,8 @@ import com.lib.loading.LoadingCallback;
 import com.lib.loading.LoadingDialog;
 import com.mj.lockscreen.R;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -83,15 +84,16 @@ public class CustomCropActivity extends BaseLockActivity implements View.OnClick
 		if(sourceUri!=null){
 			int degree=0;
 			ContentResolver cr=getContentResolver();
-			// The rotation is read from the media provider. With no cursor or a null column,
-			// degree stays 0.
+			// The rotation is read from the media provider. With no cursor, no row, no orientation
+			// column or a null one, degree stays 0.
 			Cursor cur=cr.query(sourceUri, null, null, null, null);
 			if(cur!=null){
-				cur.moveToFirst();
-				if (!cur.isNull(cur.getColumnIndex(Images.Media.ORIENTATION))) {  
-				    degree=cur.getInt(cur.getColumnIndex(Images.Media.ORIENTATION));
+				int column=cur.getColumnIndex(Images.Media.ORIENTATION);
+				if (cur.moveToFirst() && column >= 0 && !cur.isNull(column)) {  
+				    degree=cur.getInt(column);
 				    Logger.logError(TAG, "has orientation"+degree);
 				}  
+				cur.close();
 			}
 			Logger.logError(TAG, "orientation"+degree);
 			try {
@@ -100,7 +102,9 @@ public class CustomCropActivity extends BaseLockActivity implements View.OnClick
 				options.inJustDecodeBounds=true;
 				// The bounds-only pass reads the size without decoding pixels. Each decode opens a
 				// new stream because this pass consumes its own.
-				BitmapFactory.decodeStream(cr.openInputStream(sourceUri), null, options);
+				InputStream in=cr.openInputStream(sourceUri);
+				BitmapFactory.decodeStream(in, null, options);
+				in.close();
 				int sourceWidth=options.outWidth;
 				int sourceHeight=options.outHeight;
 				Options scaledOptions=new Options();
@@ -129,7 +133,9 @@ public class CustomCropActivity extends BaseLockActivity implements View.OnClick
 				scaledOptions.inPreferredConfig=Config.RGB_565;
 				scaledOptions.inPurgeable = true;
 				scaledOptions.inInputShareable = true;
-				Bitmap temp=BitmapFactory.decodeStream(cr.openInputStream(sourceUri), null, scaledOptions);
+				in=cr.openInputStream(sourceUri);
+				Bitmap temp=BitmapFactory.decodeStream(in, null, scaledOptions);
+				in.close();
 				if(temp!=null){
 					if (degree == 0) {
 						bitmap = temp;
@@ -145,7 +151,7 @@ public class CustomCropActivity extends BaseLockActivity implements View.OnClick
 					}
 				}
 				
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -175,7 +181,8 @@ public class CustomCropActivity extends BaseLockActivity implements View.OnClick
 			croppedBitmap=Bitmap.createBitmap(sourceBitmap, (int)x, (int)y, (int)width, (int)height);
 			if(bgSaver!=null&&croppedBitmap!=null){
 				result=bgSaver.saveCustomBitmap(croppedBitmap);
-				ViewUtils.saveBgPath(this, "custom.png");
+				if(result)
+					ViewUtils.saveBgPath(this, "custom.png");
 			}
 			// On success only the cropped bitmap is kept, until onDestroy.
 			if(result){

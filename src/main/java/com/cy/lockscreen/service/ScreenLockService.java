@@ -84,6 +84,9 @@ public class ScreenLockService extends Service {
     public boolean isLockScreenOnTop() {
         ActivityManager am = (ActivityManager) getSystemService("activity");
         List<ActivityManager.RunningTaskInfo> runningtaskinfo = am.getRunningTasks(1);
+        if (runningtaskinfo.isEmpty()) {
+            return false;
+        }
         ActivityManager.RunningTaskInfo topActivity = runningtaskinfo.get(0);
         return topActivity.topActivity != null && getPackageName().equals(topActivity.topActivity.getPackageName())
                 && LockScreenActivity.class.getName().equals(topActivity.topActivity.getClassName());

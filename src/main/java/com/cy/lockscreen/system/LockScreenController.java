@@ -139,8 +139,7 @@ public class LockScreenController {
                 Canvas canvas = new Canvas(blurredBitmap);
                 Paint paint = new Paint();
                 paint.setFlags(Paint.FILTER_BITMAP_FLAG);
-                canvas.drawBitmap(blurredBitmap, 0, 0, paint);
-                blurredBitmap = Bitmap.createBitmap(sourceBitmap);
+                canvas.drawBitmap(sourceBitmap, 0, 0, paint);
             }
         }
     }

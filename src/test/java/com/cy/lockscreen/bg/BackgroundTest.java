@@ -50,12 +50,12 @@ import java.util.concurrent.Callable;
 public class BackgroundTest {
 	private final Context app=RuntimeEnvironment.getApplication();
 
-	/** Serves the picked picture and its orientation column. */
+	/** Serves the picked picture and its orientation column (a negative one: no such column). */
 	public static class Gallery extends ContentProvider {
 		static File file;
 		static int orientation;
 		public Cursor query(Uri u,String[] p,String s,String[] a,String o){
-			MatrixCursor c=new MatrixCursor(new String[]{"orientation"});
+			MatrixCursor c=new MatrixCursor(new String[]{orientation<0?"_id":"orientation"});
 			c.addRow(new Object[]{orientation});
 			return c;
 		}
@@ -170,7 +170,8 @@ public class BackgroundTest {
 	public void croppedPictureBecomesTheCustomBackground()throws Exception{
 		BgSelectActivity a=open();
 		addGallery();
-		CustomCropActivity c=crop(a,0);
+		// This gallery has no orientation column: the picture is taken as upright.
+		CustomCropActivity c=crop(a,-1);
 		c.findViewById(R.id.custom_crop_tv_ok).performClick();
 		await(c::isFinishing);
 		assertEquals(app.getString(R.string.toast_success_bg_crop_save),ShadowToast.getTextOfLatestToast());

@@ -96,5 +96,7 @@ public class PasswordPagesTest {
 		says(reset, R.string.pwd_title_error_pwd);
 		assertFalse(clear.isFinishing() || reset.isFinishing());
 		assertEquals(PasswordHelper.md5("1234"), PasswordHelper.getSavedPassword());
+		type(clear, "1234");
+		assertFalse(PasswordHelper.hasPassword());
 	}
 }

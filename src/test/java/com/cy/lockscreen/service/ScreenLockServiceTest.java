@@ -128,6 +128,8 @@ public class ScreenLockServiceTest {
 		LockServiceConnector connector = bound(true);
 		assertNull(screenOff());
 		call(TelephonyManager.CALL_STATE_IDLE);
+		// The app has no task: the running-task list is empty.
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		idle();
 		Intent lock = shadowOf(app).getNextStartedActivity();
