@@ -1,14 +1,16 @@
 package com.cy.lockscreen.system;
 
+import com.nineoldandroids.animation.Animator;
+
 public interface AnimatorCallback {
     /**
      * in is true for the click and Ly start runs, and false for both cancel runs.
      */
-    void onStart(com.c.a.a_2 animator, boolean in);
+    void onStart(Animator animator, boolean in);
 
-    void onEnd(com.c.a.a_2 animator, boolean in);
+    void onEnd(Animator animator, boolean in);
 
-    void onCancel(com.c.a.a_2 animator, boolean in);
+    void onCancel(Animator animator, boolean in);
 
-    void onRepeat(com.c.a.a_2 animator, boolean in);
+    void onRepeat(Animator animator, boolean in);
 }

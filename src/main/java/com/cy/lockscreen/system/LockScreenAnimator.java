@@ -4,6 +4,9 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import com.cy.lockscreen.util.Logger;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.ArrayList;
 
@@ -11,7 +14,7 @@ import java.util.ArrayList;
  * Each start method replaces the previous set and animator list, so two runs never share
  * animators.
  */
-public class LockScreenAnimator extends LockScreenBase implements com.c.a.b {
+public class LockScreenAnimator extends LockScreenBase implements Animator.AnimatorListener {
 
     private static final String TAG = LockScreenAnimator.class.getSimpleName();
 
@@ -28,7 +31,7 @@ public class LockScreenAnimator extends LockScreenBase implements com.c.a.b {
 
     private AnimatorCallback listener;
 
-    private com.c.a.d animatorSet;
+    private AnimatorSet animatorSet;
 
     private boolean animatingIn;
 
@@ -55,12 +58,12 @@ public class LockScreenAnimator extends LockScreenBase implements com.c.a.b {
      */
     private void addScaleAnimators(View target, boolean in) {
         if (target != null && animators != null) {
-            com.c.a.s scaleYAnim =
-                    com.c.a.s.a(target, "scaleY", new float[]{in ? 1.0f : 8f / 7f, in ? 8f / 7f : 1.0f});
-            scaleYAnim.b(200L);
-            com.c.a.s scaleXAnim =
-                    com.c.a.s.a(target, "scaleX", new float[]{in ? 1.0f : 8f / 7f, in ? 8f / 7f : 1.0f});
-            scaleXAnim.b(200L);
+            ObjectAnimator scaleYAnim =
+                    ObjectAnimator.ofFloat(target, "scaleY", new float[]{in ? 1.0f : 8f / 7f, in ? 8f / 7f : 1.0f});
+            scaleYAnim.setDuration(200L);
+            ObjectAnimator scaleXAnim =
+                    ObjectAnimator.ofFloat(target, "scaleX", new float[]{in ? 1.0f : 8f / 7f, in ? 8f / 7f : 1.0f});
+            scaleXAnim.setDuration(200L);
 
             animators.add(scaleYAnim);
             animators.add(scaleXAnim);
@@ -73,9 +76,9 @@ public class LockScreenAnimator extends LockScreenBase implements com.c.a.b {
      */
     private void addAlphaAnimator(View target, boolean in) {
         if (target != null && animators != null) {
-            com.c.a.s alphaAnim =
-                    com.c.a.s.a(target, "alpha", new float[]{in ? 1.0f : 0.0f, 0.0f, in ? 0.0f : 1.0f});
-            alphaAnim.b(200L);
+            ObjectAnimator alphaAnim =
+                    ObjectAnimator.ofFloat(target, "alpha", new float[]{in ? 1.0f : 0.0f, 0.0f, in ? 0.0f : 1.0f});
+            alphaAnim.setDuration(200L);
             animators.add(alphaAnim);
         }
     }
@@ -86,9 +89,9 @@ public class LockScreenAnimator extends LockScreenBase implements com.c.a.b {
      */
     private void addDimAnimator(View target, boolean in) {
         if (target != null && animators != null) {
-            com.c.a.s alphaAnim =
-                    com.c.a.s.a(target, "alpha", new float[]{in ? 1.0f : 0.5f, in ? 0.5f : 1.0f, in ? 0.5f : 1.0f});
-            alphaAnim.b(200L);
+            ObjectAnimator alphaAnim =
+                    ObjectAnimator.ofFloat(target, "alpha", new float[]{in ? 1.0f : 0.5f, in ? 0.5f : 1.0f, in ? 0.5f : 1.0f});
+            alphaAnim.setDuration(200L);
             animators.add(alphaAnim);
         }
     }
@@ -96,11 +99,11 @@ public class LockScreenAnimator extends LockScreenBase implements com.c.a.b {
     //初始化动画
     private void initAnimator() {
         // Called from the constructor, so animatorSet is never null after construction.
-        animatorSet = new com.c.a.d();
-        animatorSet.b(200L);
-        animatorSet.a(new DecelerateInterpolator());
-        // Registers this class, so a, b, c and d below forward to the listener.
-        animatorSet.a(this);
+        animatorSet = new AnimatorSet();
+        animatorSet.setDuration(200L);
+        animatorSet.setInterpolator(new DecelerateInterpolator());
+        // Registers this class, so the four callbacks below forward to the listener.
+        animatorSet.addListener(this);
     }
 
     public void setClickView(View clickView) {
@@ -111,7 +114,7 @@ public class LockScreenAnimator extends LockScreenBase implements com.c.a.b {
      * Passes the direction set by the most recent start method.
      */
     @Override
-    public void a(com.c.a.a_2 animator) {
+    public void onAnimationStart(Animator animator) {
         if (listener != null) {
             listener.onStart(animator, animatingIn);
         }
@@ -126,7 +129,7 @@ public class LockScreenAnimator extends LockScreenBase implements com.c.a.b {
         Logger.logError(TAG, "startClickAnimation");
 
         if (animatorSet != null) {
-            animatorSet.c();
+            animatorSet.cancel();
         }
         initAnimator();
 
@@ -147,8 +150,8 @@ public class LockScreenAnimator extends LockScreenBase implements com.c.a.b {
         addAlphaAnimator(ringView, true);
         addAlphaAnimator(iconView, false);
 
-        animatorSet.a(animators);
-        animatorSet.a();
+        animatorSet.playTogether(animators);
+        animatorSet.start();
     }
 
     //开启Ly动画
@@ -156,7 +159,7 @@ public class LockScreenAnimator extends LockScreenBase implements com.c.a.b {
         Logger.logError(TAG, "startLyAnimation");
 
         if (animatorSet != null) {
-            animatorSet.c();
+            animatorSet.cancel();
         }
         initAnimator();
 
@@ -177,12 +180,12 @@ public class LockScreenAnimator extends LockScreenBase implements com.c.a.b {
         addAlphaAnimator(topView, false);
         addScaleAnimators(ringView, true);
 
-        animatorSet.a(animators);
-        animatorSet.a();
+        animatorSet.playTogether(animators);
+        animatorSet.start();
     }
 
     @Override
-    public void b(com.c.a.a_2 animator) {
+    public void onAnimationEnd(Animator animator) {
         if (listener != null) {
             listener.onEnd(animator, animatingIn);
         }
@@ -193,7 +196,7 @@ public class LockScreenAnimator extends LockScreenBase implements com.c.a.b {
         Logger.logError(TAG, "startCancelAnimation");
 
         if (animatorSet != null) {
-            animatorSet.c();
+            animatorSet.cancel();
         }
         initAnimator();
 
@@ -210,8 +213,8 @@ public class LockScreenAnimator extends LockScreenBase implements com.c.a.b {
         addAlphaAnimator(ringView, false);
         addAlphaAnimator(iconView, true);
 
-        animatorSet.a(animators);
-        animatorSet.a();
+        animatorSet.playTogether(animators);
+        animatorSet.start();
     }
 
     //取消Ly动画
@@ -219,7 +222,7 @@ public class LockScreenAnimator extends LockScreenBase implements com.c.a.b {
         Logger.logError(TAG, "cancelLyAnimation");
 
         if (animatorSet != null) {
-            animatorSet.c();
+            animatorSet.cancel();
         }
         initAnimator();
 
@@ -238,20 +241,20 @@ public class LockScreenAnimator extends LockScreenBase implements com.c.a.b {
         addAlphaAnimator(topView, true);
         addScaleAnimators(ringView, false);
 
-        animatorSet.a(animators);
-        animatorSet.a();
+        animatorSet.playTogether(animators);
+        animatorSet.start();
     }
 
 
     @Override
-    public void c(com.c.a.a_2 animator) {
+    public void onAnimationCancel(Animator animator) {
         if (listener != null) {
             listener.onCancel(animator, animatingIn);
         }
     }
 
     @Override
-    public void d(com.c.a.a_2 animator) {
+    public void onAnimationRepeat(Animator animator) {
         if (listener != null) {
             listener.onRepeat(animator, animatingIn);
         }
@@ -261,6 +264,6 @@ public class LockScreenAnimator extends LockScreenBase implements com.c.a.b {
      * No null check is needed, because the constructor always creates the set.
      */
     public void stopAnimation() {
-        animatorSet.c();
+        animatorSet.cancel();
     }
 }

@@ -19,6 +19,7 @@ import com.cy.lockscreen.common.TouchCallback;
 import com.cy.lockscreen.util.LockSettings;
 import com.cy.lockscreen.util.ScreenMetrics;
 import com.cy.lockscreen.util.TimeFormatter;
+import com.nineoldandroids.animation.Animator;
 import com.mj.lockscreen.R;
 
 /**
@@ -302,20 +303,20 @@ public class LockScreenLayout implements TouchCallback, View.OnTouchListener, An
      * The ring's click run (in true) lights the background, its cancel run darkens it.
      */
     @Override
-    public void onStart(com.c.a.a_2 animator, boolean in) {
+    public void onStart(Animator animator, boolean in) {
         light = in;
         actionListener.onBackgroundChanged(in);
     }
 
     @Override
-    public void onEnd(com.c.a.a_2 animator, boolean in) {
+    public void onEnd(Animator animator, boolean in) {
     }
 
     @Override
-    public void onCancel(com.c.a.a_2 animator, boolean in) {
+    public void onCancel(Animator animator, boolean in) {
     }
 
     @Override
-    public void onRepeat(com.c.a.a_2 animator, boolean in) {
+    public void onRepeat(Animator animator, boolean in) {
     }
 }

@@ -1,11 +1,11 @@
-package com.ixdedex.animation;
+package com.nineoldandroids.animation;
 
 import android.view.View;
 
-import com.ixdedex.property.FloatValueProperty;
-import com.ixdedex.view.proxy.ViewProxy;
+import com.nineoldandroids.util.FloatProperty;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 
-final class ViewScaleYProperty extends FloatValueProperty {
+final class ViewScaleYProperty extends FloatProperty {
 
     ViewScaleYProperty(String name) {
         super(name);
@@ -22,11 +22,11 @@ final class ViewScaleYProperty extends FloatValueProperty {
     }
 
     public void setValue(View object, float value) {
-        ViewProxy.wrap(object).setScaleY(value);
+        AnimatorProxy.wrap(object).setScaleY(value);
     }
 
     public Float get(View object) {
-        return ViewProxy.wrap(object).getScaleY();
+        return AnimatorProxy.wrap(object).getScaleY();
     }
 
 }

@@ -1,13 +1,13 @@
-package com.ixdedex.animation;
+package com.nineoldandroids.animation;
 
 import android.view.View;
 
-import com.ixdedex.property.IntValueProperty;
-import com.ixdedex.view.proxy.ViewProxy;
+import com.nineoldandroids.util.IntProperty;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 
-final class ViewTopProperty extends IntValueProperty {
+final class ViewScrollXProperty extends IntProperty {
 
-    ViewTopProperty(String name) {
+    ViewScrollXProperty(String name) {
         super(name);
     }
 
@@ -22,11 +22,11 @@ final class ViewTopProperty extends IntValueProperty {
     }
 
     public void setValue(View object, int value) {
-        ViewProxy.wrap(object).setTop(value);
+        AnimatorProxy.wrap(object).setScrollX(value);
     }
 
     public Integer get(View object) {
-        return ViewProxy.wrap(object).getTop();
+        return AnimatorProxy.wrap(object).getScrollX();
     }
 
 }

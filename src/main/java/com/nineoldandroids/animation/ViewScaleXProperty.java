@@ -1,11 +1,11 @@
-package com.ixdedex.animation;
+package com.nineoldandroids.animation;
 
 import android.view.View;
 
-import com.ixdedex.property.FloatValueProperty;
-import com.ixdedex.view.proxy.ViewProxy;
+import com.nineoldandroids.util.FloatProperty;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 
-final class ViewScaleXProperty extends FloatValueProperty {
+final class ViewScaleXProperty extends FloatProperty {
 
     ViewScaleXProperty(String name) {
         super(name);
@@ -22,11 +22,11 @@ final class ViewScaleXProperty extends FloatValueProperty {
     }
 
     public void setValue(View object, float value) {
-        ViewProxy.wrap(object).setScaleX(value);
+        AnimatorProxy.wrap(object).setScaleX(value);
     }
 
     public Float get(View object) {
-        return ViewProxy.wrap(object).getScaleX();
+        return AnimatorProxy.wrap(object).getScaleX();
     }
 
 }

@@ -1,13 +1,13 @@
-package com.ixdedex.animation;
+package com.nineoldandroids.animation;
 
 import android.view.View;
 
-import com.ixdedex.property.IntValueProperty;
-import com.ixdedex.view.proxy.ViewProxy;
+import com.nineoldandroids.util.IntProperty;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 
-final class ViewLeftProperty extends IntValueProperty {
+final class ViewScrollYProperty extends IntProperty {
 
-    ViewLeftProperty(String name) {
+    ViewScrollYProperty(String name) {
         super(name);
     }
 
@@ -22,11 +22,11 @@ final class ViewLeftProperty extends IntValueProperty {
     }
 
     public void setValue(View object, int value) {
-        ViewProxy.wrap(object).setLeft(value);
+        AnimatorProxy.wrap(object).setScrollY(value);
     }
 
     public Integer get(View object) {
-        return ViewProxy.wrap(object).getLeft();
+        return AnimatorProxy.wrap(object).getScrollY();
     }
 
 }
