@@ -70,7 +70,7 @@ public class LockScreenActivity extends BaseLockActivity implements LockActionLi
 	 */
 	void startLockOrIntent(Intent pendingIntent) {
 		if (PasswordHelper.hasPassword() && lockHost != null) {
-			hidePassword();
+			showPassword();
 			this.pendingIntent = pendingIntent;
 		} else {
 			finishWithIntent(pendingIntent);
@@ -186,7 +186,7 @@ public class LockScreenActivity extends BaseLockActivity implements LockActionLi
 		lockLayout.setMetrics(metrics);
 		lockLayout.initLayout();
 
-		if (!LockSettings.isStartLock()) {
+		if (!LockSettings.isShowSysTitle()) {
 			if (lockLayout.getLeftPanel() != null) {
 				// 准备左侧图片
 				lockImages.updateCropBitmap(metrics.getWidth(), metrics.getStatusBarHeight(), metrics.getHeight());
@@ -222,7 +222,7 @@ public class LockScreenActivity extends BaseLockActivity implements LockActionLi
 		}
 
 		if (pagedView != null) {
-			ViewUtils.show2(pagedView);
+			ViewUtils.showOnTop(pagedView);
 			pagedView.goToPage(0);
 		}
 
@@ -243,9 +243,9 @@ public class LockScreenActivity extends BaseLockActivity implements LockActionLi
 	/**
 	 * 显示锁屏密码输入
 	 */
-	private void hidePassword() {
+	private void showPassword() {
 		if (keypad != null) {
-			ViewUtils.show2(keypad);
+			ViewUtils.showOnTop(keypad);
 		}
 	}
 
@@ -295,17 +295,17 @@ public class LockScreenActivity extends BaseLockActivity implements LockActionLi
 	}
 
 	private void checkScreenOn() {
-		if (isScreenOn2()) {
+		if (isScreenOn()) {
 			onScreenOn();
 		}
 	}
 
 	private void checkScreenOff() {
-		if (isScreenOn2()) {
+		if (isScreenOn()) {
 			onScreenOff();
 		}
 	}
-	private boolean isScreenOn2() {
+	private boolean isScreenOn() {
 		PowerManager mPowerManager = (PowerManager) getSystemService(POWER_SERVICE);
 		return mPowerManager.isScreenOn();
 	}
@@ -429,7 +429,7 @@ public class LockScreenActivity extends BaseLockActivity implements LockActionLi
 			break;
 		case 1:
 			touchDown = false;
-			hidePassword();
+			showPassword();
 			break;
 		case 4:
 			if (!touchDown) {
@@ -505,7 +505,7 @@ public class LockScreenActivity extends BaseLockActivity implements LockActionLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		Logger.logError(tag, "onCreate");
-		if (LockSettings.isStartLock()){
+		if (LockSettings.isShowSysTitle()){
 			this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}else{
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -47,8 +47,8 @@ public class SettingActivity extends LockScreenActivity2 implements View.OnClick
 	}
 
 	private void toggleShowSysTitle() {
-		LockSettings.saveStartLock(!LockSettings.isStartLock());
-		boolean toggle = LockSettings.isStartLock();
+		LockSettings.saveShowSysTitle(!LockSettings.isShowSysTitle());
+		boolean toggle = LockSettings.isShowSysTitle();
 		setToggleImage(showSysTitleToggle, toggle);
 	}
 
@@ -113,7 +113,7 @@ public class SettingActivity extends LockScreenActivity2 implements View.OnClick
 		pwdToggle.setOnClickListener(this);
 		time12Toggle.setOnClickListener(this);
 		powerStyleToggle.setOnClickListener(this);
-		setToggleImage(showSysTitleToggle, LockSettings.isStartLock());
+		setToggleImage(showSysTitleToggle, LockSettings.isShowSysTitle());
 		setToggleImage(time12Toggle, LockSettings.isIs12HourTime());
 		setToggleImage(powerStyleToggle, LockSettings.isShowPowerPercent());
 		bgSelectItem = (RelativeLayout) findViewById(R.id.setting_item_item_bg_select);
@@ -125,7 +125,7 @@ public class SettingActivity extends LockScreenActivity2 implements View.OnClick
 		showSysDivider = (ImageView) findViewById(R.id.setting_item_btn_show_sys_divide);
 		showSysItem.setVisibility(ViewUtils.sdkVersion > 10 ? View.VISIBLE: View.GONE);
 		if (ViewUtils.sdkVersion < 11) {
-			LockSettings.saveStartLock(false);
+			LockSettings.saveShowSysTitle(false);
 		}
 		showSysDivider.setVisibility(showSysItem.getVisibility());
 		checkVersionTv = (TextView) findViewById(R.id.setting_item_tv_check_version);
@@ -179,9 +179,9 @@ public class SettingActivity extends LockScreenActivity2 implements View.OnClick
 		lockServiceConnector.bind();
 		inflateContent(R.layout.activity_setting);
 		initViews();
-		if (!LockSettings.isFirst()) {
+		if (!LockSettings.isGuideShown()) {
 			openOpenLockGuide();
-			LockSettings.saveIsFirst(true);
+			LockSettings.saveGuideShown(true);
 		}
 	}
 

@@ -232,7 +232,7 @@ public class LockScreenActivityTest {
 		}
 		assertFalse(lock.isFinishing());
 
-		LockSettings.saveStartLock(true);
+		LockSettings.saveShowSysTitle(true);
 		build();
 		assertNull(page.findViewById(R.id.lock_top_panel));
 	}
@@ -301,7 +301,7 @@ public class LockScreenActivityTest {
 	public void ringingCallClosesLock() {
 		// The system status bar: ShadowTelephonyManager calls its listeners over its live map, which
 		// the own status bar's signal listener leaves (as the lock closes) in the middle of the call.
-		LockSettings.saveStartLock(true);
+		LockSettings.saveShowSysTitle(true);
 		build();
 		shadowOf((TelephonyManager) lock.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		idle();

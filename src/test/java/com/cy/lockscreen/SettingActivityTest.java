@@ -70,7 +70,7 @@ public class SettingActivityTest {
 			settings.findViewById(id).performClick();
 			assertEquals(R.drawable.setting_btn_on, shown(settings, id));
 		}
-		assertTrue(LockScreenHelper.isLockEnabled() && LockSettings.isStartLock()
+		assertTrue(LockScreenHelper.isLockEnabled() && LockSettings.isShowSysTitle()
 				&& LockSettings.isIs12HourTime() && LockSettings.isShowPowerPercent());
 		settings = launch().get();
 		assertNull(next());
@@ -79,7 +79,7 @@ public class SettingActivityTest {
 			settings.findViewById(id).performClick();
 			assertEquals(R.drawable.setting_btn_off, shown(settings, id));
 		}
-		assertFalse(LockScreenHelper.isLockEnabled() || LockSettings.isStartLock()
+		assertFalse(LockScreenHelper.isLockEnabled() || LockSettings.isShowSysTitle()
 				|| LockSettings.isIs12HourTime() || LockSettings.isShowPowerPercent());
 	}
 

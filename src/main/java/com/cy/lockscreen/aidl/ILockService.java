@@ -9,5 +9,5 @@ import android.os.RemoteException;
 public interface ILockService extends IInterface{
 	void setLockEnabled(boolean enabled) throws RemoteException;
 	void setClockVisible(boolean isShow)throws RemoteException;
-	void setNotificationVisible(boolean isShow)throws RemoteException;
+	void setDelayLock(boolean delayLock)throws RemoteException;
 }

@@ -64,7 +64,7 @@ public  abstract class LockServiceProxy extends
 		}
 		case 3:{
 			data.enforceInterface("com.cy.lockscreen.aidl.IScreenLockService");
-			this.setNotificationVisible(0 != data.readInt());
+			this.setDelayLock(0 != data.readInt());
 			reply.writeNoException();
 			return true;
 		}

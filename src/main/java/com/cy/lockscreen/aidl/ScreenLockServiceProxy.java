@@ -52,12 +52,12 @@ class ScreenLockServiceProxy implements ILockService {
 	}
 
 	@Override
-	public void setNotificationVisible(boolean isShow) throws RemoteException {
+	public void setDelayLock(boolean delayLock) throws RemoteException {
 		android.os.Parcel _data = android.os.Parcel.obtain();
 		android.os.Parcel _reply = android.os.Parcel.obtain();
 		try {
 			_data.writeInterfaceToken("com.cy.lockscreen.aidl.IScreenLockService");
-			_data.writeInt(isShow?1:0);
+			_data.writeInt(delayLock?1:0);
 			mRemote.transact(3, _data,
 					_reply, 0);
 			_reply.readException();

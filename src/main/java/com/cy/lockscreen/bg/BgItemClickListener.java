@@ -24,7 +24,7 @@ class BgItemClickListener implements AdapterView.OnItemClickListener{
 			activity.customSelectedView.setVisibility(View.GONE);
 			ViewUtils.saveBgPath(activity, (String) activity.bgNames.get(position));
 			activity.adapter.notifyDataSetChanged();
-			activity.pause();
+			activity.reloadWallpaper();
 		}
 	}
 }

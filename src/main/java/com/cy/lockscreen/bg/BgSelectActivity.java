@@ -122,7 +122,7 @@ public class BgSelectActivity extends LockScreenActivity2 implements View.OnClic
 					updateCustomSelection();
 					if(adapter!=null)
 					adapter.notifyDataSetChanged();
-					pause();
+					reloadWallpaper();
 				}
 			break;
 		}
@@ -248,7 +248,7 @@ public class BgSelectActivity extends LockScreenActivity2 implements View.OnClic
 		}else if(requestCode==333&&resultCode==333){
 			customCropped=true;
 			loadCustomBackground();
-			pause();
+			reloadWallpaper();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

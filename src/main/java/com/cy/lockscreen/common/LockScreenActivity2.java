@@ -12,7 +12,7 @@ import com.cy.lockscreen.system.LockScreenController;
  */
 public class LockScreenActivity2 extends BaseLockActivity {
 	/** Set by a subclass before onCreate to show the scaled (blurred) wallpaper. */
-	protected boolean lockEnabled;
+	protected boolean loadScaled;
 	private FrameLayout contentLayout;
 	private LockScreenController controller;
 
@@ -26,7 +26,7 @@ public class LockScreenActivity2 extends BaseLockActivity {
 	/**
 	 * Reloads the wallpaper after the saved background changed.
 	 */
-	public void pause() {
+	public void reloadWallpaper() {
 		controller.reloadWallpaper();
 	}
 
@@ -40,10 +40,10 @@ public class LockScreenActivity2 extends BaseLockActivity {
 		setContentView(contentLayout);
 		controller = new LockScreenController(this, imageView);
 		controller.loadWallpaper();
-		if (lockEnabled) {
+		if (loadScaled) {
 			controller.scaleBitmap();
 		}
-		controller.applyToImageView(lockEnabled);
+		controller.applyToImageView(loadScaled);
 	}
 
 	@Override

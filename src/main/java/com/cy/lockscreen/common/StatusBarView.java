@@ -78,18 +78,18 @@ public class StatusBarView {
      * to index signalIcons (7 shows bar 4, -5 shows bar 0). A repeat of the stored level is
      * skipped. Nothing happens before inflateInto has found the icon.
      */
-    synchronized void updateSignal(int level2) {
+    synchronized void updateSignal(int level) {
 
-        if (signalIcon != null && level2 != signalLevel) {
-            if (level2 == -2) {
-                signalLevel = level2;
+        if (signalIcon != null && level != signalLevel) {
+            if (level == -2) {
+                signalLevel = level;
                 ViewUtils.hide(signalIcon);  // hide the icon
-            } else if (level2 == -1) {
-                signalLevel = level2;
+            } else if (level == -1) {
+                signalLevel = level;
                 signalIcon.setImageResource(R.drawable.top_icon_signal_off);
                 ViewUtils.show(signalIcon);  // show as signal Off
             } else {
-                signalLevel = level2;
+                signalLevel = level;
                 // The clamp matters because signalIcons has only five entries; an unclamped value
                 // would throw ArrayIndexOutOfBoundsException.
                 if (signalLevel > 4) {
@@ -131,16 +131,16 @@ public class StatusBarView {
      * -1 hides the icon; any other value is clamped to 0..4 to index wifiIcons. A repeat of the
      * stored level is skipped, and so is any call made before inflateInto.
      */
-    synchronized void updateWifi(int level2) {
+    synchronized void updateWifi(int level) {
 
         // make sure we don't change it the same value
-        Logger.logError("setWifi", level2 + "");
-        if (wifiIcon != null && level2 != wifiLevel) {
-            if (level2 == -1) {
-                wifiLevel = level2;
+        Logger.logError("setWifi", level + "");
+        if (wifiIcon != null && level != wifiLevel) {
+            if (level == -1) {
+                wifiLevel = level;
                 ViewUtils.hide(wifiIcon);
             } else {
-                wifiLevel = level2;
+                wifiLevel = level;
 
                 if (wifiLevel > 4) {
                     wifiLevel = 4;

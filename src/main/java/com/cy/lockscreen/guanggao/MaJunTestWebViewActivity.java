@@ -14,8 +14,8 @@ import java.util.Random;
 public class MaJunTestWebViewActivity extends Activity {
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mini_web);
 		
 			AdWebViewClient client = new AdWebViewClient(this);

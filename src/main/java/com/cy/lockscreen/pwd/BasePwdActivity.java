@@ -73,7 +73,7 @@ public class BasePwdActivity extends LockScreenActivity2 implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		this.lockEnabled = true;
+		this.loadScaled = true;
 
 		super.onCreate(savedInstanceState);
 

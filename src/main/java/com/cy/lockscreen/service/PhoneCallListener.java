@@ -17,7 +17,7 @@ class PhoneCallListener implements PhoneStateCallback {
      * one call only.
      */
     @Override
-    public void onCallStateChanged(int state, String ingNumber) {
+    public void onCallStateChanged(int state, String incomingNumber) {
 
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:

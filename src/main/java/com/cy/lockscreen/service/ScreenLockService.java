@@ -140,9 +140,9 @@ public class ScreenLockService extends Service {
         // and no lock action runs.
         if (intent != null) {
             openLock = intent.getBooleanExtra("OPEN_LOCK_BO_KEY", false);
-            boolean n = intent.getBooleanExtra("LOCK_NOW_BO_KEY", false);
+            boolean lockNow = intent.getBooleanExtra("LOCK_NOW_BO_KEY", false);
             // LOCK_NOW shows the lock page at once; otherwise only the system keyguard is updated.
-            if (n) {
+            if (lockNow) {
                 showLockScreen();
             } else {
                 enableKeyguard(!openLock);

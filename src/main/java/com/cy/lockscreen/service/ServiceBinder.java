@@ -25,7 +25,7 @@ class ServiceBinder extends LockServiceProxy {
     }
 
     @Override
-    public void setNotificationVisible(boolean delayLock) {
+    public void setDelayLock(boolean delayLock) {
         // The log shows the old value, before the assignment.
         Logger.logError(ScreenLockService.TAG, " serviceBinder delayLock" + service.delayLock);
         service.delayLock =delayLock;

@@ -59,17 +59,17 @@ public class LockScreenController {
      * Does nothing once cropBitmap exists, so new sizes take effect only after recycleBitmaps.
      * Call loadWallpaper first, since it creates bitmapTransform.
      */
-    public void updateCropBitmap(int cropRadius, int cropDiameter, int blurPadding) {
+    public void updateCropBitmap(int width, int cropHeight, int height) {
         if (cropBitmap == null) {
             if (sourceBitmap != null)
-                cropBitmap = bitmapTransform.blurCropped(sourceBitmap, cropRadius, blurPadding, cropRadius, cropDiameter, 0, 0);
+                cropBitmap = bitmapTransform.blurCropped(sourceBitmap, width, height, width, cropHeight, 0, 0);
         }
     }
 
-    public void updateSecondCropBitmap(int cropRadius, int cropDiameter, int offsetY, int blurPadding) {
+    public void updateSecondCropBitmap(int width, int cropHeight, int offsetY, int height) {
         if (secondCropBitmap == null) {
             if (sourceBitmap != null)
-                secondCropBitmap = bitmapTransform.blurCropped(sourceBitmap, cropRadius, blurPadding, cropRadius, cropDiameter, 0, offsetY);
+                secondCropBitmap = bitmapTransform.blurCropped(sourceBitmap, width, height, width, cropHeight, 0, offsetY);
         }
     }
 

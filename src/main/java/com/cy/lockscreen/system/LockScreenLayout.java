@@ -90,7 +90,7 @@ public class LockScreenLayout implements TouchCallback, View.OnTouchListener, An
         recordsLayout = (LinearLayout) rootView.findViewById(R.id.lock_records);
 
         ViewGroup topPanel = (ViewGroup) rootView.findViewById(R.id.lock_top_panel);
-        if (LockSettings.isStartLock()) {
+        if (LockSettings.isShowSysTitle()) {
             ((ViewGroup) rootView).removeView(topPanel);
         } else {
             topPanel.getLayoutParams().height = metrics.getStatusBarHeight();

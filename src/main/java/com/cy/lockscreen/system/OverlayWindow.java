@@ -18,14 +18,14 @@ public class OverlayWindow {
     }
 
     /**
-     * The flags are fixed here. Call initWindow again after LockSettings.isStartLock() changes, or
+     * The flags are fixed here. Call initWindow again after LockSettings.isShowSysTitle() changes, or
      * later views keep the old status bar flag.
      */
     public void initWindow(Context ctx) {
         windowManager = (WindowManager) ctx.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-        int statusBarFlag = LockSettings.isStartLock() ? WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN : WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        int statusBarFlag = LockSettings.isShowSysTitle() ? WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN : WindowManager.LayoutParams.FLAG_FULLSCREEN;
         layoutParams.flags |= statusBarFlag;
         layoutParams.screenOrientation = Configuration.ORIENTATION_PORTRAIT;
         // A system alert window needs the overlay permission on Android, and addView fails without

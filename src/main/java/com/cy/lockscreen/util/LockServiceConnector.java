@@ -74,7 +74,7 @@ public class LockServiceConnector {
 	 */
 	public void setRemoteSetting(boolean delayLock) throws RemoteException {
 		if (lockService != null) {
-			lockService.setNotificationVisible(delayLock);
+			lockService.setDelayLock(delayLock);
 		}
 	}
 }

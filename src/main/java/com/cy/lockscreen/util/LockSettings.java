@@ -6,22 +6,22 @@ import com.cy.lockscreen.LockScreenApp;
  * Display settings of the lock page, kept in LockScreenApp.instance.settings.
  */
 public class LockSettings {
-	private static final String KEY_START_LOCK = "start_lock";
+	private static final String KEY_SHOW_SYS_TITLE = "start_lock";
 	private static final String KEY_12_HOUR_TIME = "is_12_hour_time";
 	private static final String KEY_POWER_PERCENT = "show_power_percent";
-	private static final String KEY_FIRST = "is_first";
+	private static final String KEY_GUIDE_SHOWN = "is_first";
 	/** Also written by ViewUtils.saveBgPath. */
 	static final String KEY_BG_PATH = "bg_path";
 
 	/**
 	 * True shows the system status bar over the lock page. Defaults to false.
 	 */
-	public static boolean isStartLock() {
-		return LockScreenApp.instance.settings.getBoolean(KEY_START_LOCK, false);
+	public static boolean isShowSysTitle() {
+		return LockScreenApp.instance.settings.getBoolean(KEY_SHOW_SYS_TITLE, false);
 	}
 
-	public static void saveStartLock(boolean startLock) {
-		LockScreenApp.instance.settings.putBoolean(KEY_START_LOCK, startLock);
+	public static void saveShowSysTitle(boolean showSysTitle) {
+		LockScreenApp.instance.settings.putBoolean(KEY_SHOW_SYS_TITLE, showSysTitle);
 	}
 
 	public static boolean isIs12HourTime() {
@@ -43,12 +43,12 @@ public class LockSettings {
 	/**
 	 * True once the guide has been shown. Defaults to false.
 	 */
-	public static boolean isFirst() {
-		return LockScreenApp.instance.settings.getBoolean(KEY_FIRST, false);
+	public static boolean isGuideShown() {
+		return LockScreenApp.instance.settings.getBoolean(KEY_GUIDE_SHOWN, false);
 	}
 
-	public static void saveIsFirst(boolean first) {
-		LockScreenApp.instance.settings.putBoolean(KEY_FIRST, first);
+	public static void saveGuideShown(boolean guideShown) {
+		LockScreenApp.instance.settings.putBoolean(KEY_GUIDE_SHOWN, guideShown);
 	}
 
 	/**

@@ -18,18 +18,18 @@ public class TimeFormatter {
 	/**
 	 * Under a minute ago gives the "now" string. Under an hour gives whole minutes: 150000 ms
 	 * becomes 2 in place of "**". Anything older, or a time not in the past, gets a day label plus
-	 * the clock time. fullDateFormat true means 12-hour, false means 24-hour.
+	 * the clock time. use12Hour true means 12-hour, false means 24-hour.
 	 */
-	public static String formatRelativeTime(Context context,long timeMillis,boolean fullDateFormat){
+	public static String formatRelativeTime(Context context,long timeMillis,boolean use12Hour){
 		String result = "";
-		long temp=(System.currentTimeMillis()-timeMillis);
+		long elapsed=(System.currentTimeMillis()-timeMillis);
 		// A difference of zero or less skips both branches and falls to the day label.
-		if(temp>0&&temp<1*60*1000){
+		if(elapsed>0&&elapsed<1*60*1000){
 			result=context.getString(R.string.time_now_str);
-		}else if(temp>=1*60*1000&&temp<1*60*60*1000){
-			result=context.getString(R.string.time_minutes_str).replace("**", ""+(temp/(60*1000)))+"";
+		}else if(elapsed>=1*60*1000&&elapsed<1*60*60*1000){
+			result=context.getString(R.string.time_minutes_str).replace("**", ""+(elapsed/(60*1000)))+"";
 		}else{
-			result=(isToday(timeMillis)?context.getString(R.string.time_today_str):isYesterday(timeMillis)?context.getString(R.string.time_yesterday_str):(shortDateFormat.format(new Date(timeMillis))+" "))+DateUtils.formatDateTime(context, timeMillis, fullDateFormat?
+			result=(isToday(timeMillis)?context.getString(R.string.time_today_str):isYesterday(timeMillis)?context.getString(R.string.time_yesterday_str):(shortDateFormat.format(new Date(timeMillis))+" "))+DateUtils.formatDateTime(context, timeMillis, use12Hour?
         		(DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_12HOUR):(DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_24HOUR));
 		}
 		return result;

@@ -35,7 +35,7 @@ public class ViewUtils {
 	/**
 	 * Sets the view VISIBLE and brings it to the front of its parent. Does nothing for null.
 	 */
-	public static void show2(View view) {
+	public static void showOnTop(View view) {
 		if (view != null) {
 			view.setVisibility(View.VISIBLE);
 			view.bringToFront();

@@ -51,8 +51,8 @@ public class CloseSysLockActivity extends LockScreenActivity2 implements View.On
 		// Left and top margins use one ratio and the right margin uses another. For example, with
 		// px = 427.5 they are 33 and 22 px, and the bottom margin is 0.
 		int margin = (int) (px * 0.078947365f);
-		int margin1 = (int) (px * 0.05263158f);
-		btnParams.setMargins(margin, margin, margin1, 0);
+		int rightMargin = (int) (px * 0.05263158f);
+		btnParams.setMargins(margin, margin, rightMargin, 0);
 	}
 
 	@Override
