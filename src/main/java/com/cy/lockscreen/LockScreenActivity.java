@@ -157,11 +157,11 @@ public class LockScreenActivity extends BaseLockActivity implements LockActionLi
 
 	private void initLockLayers() {
 		pagedView = new PagedScrollView(this);
-		lockContainer.addView(pagedView, new RelativeLayout.LayoutParams(-1, -1));
+		lockContainer.addView(pagedView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
 		contentLayer = new LinearLayout(this);
 		contentLayer.setOrientation(LinearLayout.VERTICAL);
-		pagedView.addView(contentLayer, new FrameLayout.LayoutParams(-1, -1));
+		pagedView.addView(contentLayer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		pagedView.setMaxlength(metrics.getHeight() / 3);
 	}
 
@@ -175,7 +175,7 @@ public class LockScreenActivity extends BaseLockActivity implements LockActionLi
 			keypad.setRootPadding(0, 0, 0, (int) (metrics.getHeight() * 0.046875f));
 			keypad.applyMidBackground();
 			ViewUtils.hide(keypad);
-			lockContainer.addView(keypad, new RelativeLayout.LayoutParams(-1, -1));
+			lockContainer.addView(keypad, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		}
 	}
 

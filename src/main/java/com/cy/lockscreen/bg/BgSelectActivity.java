@@ -221,10 +221,8 @@ public class BgSelectActivity extends LockScreenActivity2 implements View.OnClic
 		return true;
 	}
 	private void pickFromGallery(){
-		final String picture = "android.intent.action.GET_CONTENT";  
-        final String pictureType = "image/*";
-        Intent pictureIntent = new Intent(picture);  
-        pictureIntent.setType(pictureType); 
+        Intent pictureIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        pictureIntent.setType("image/*");
         if(IntentResolver.getResolvedPackageName(this, pictureIntent)!=null){
             startActivityForResult(pictureIntent, 1);
         }

@@ -36,7 +36,7 @@ public class LockScreenActivity2 extends BaseLockActivity {
 		contentLayout = new FrameLayout(this);
 		ImageView imageView = new ImageView(this);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		contentLayout.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+		contentLayout.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		setContentView(contentLayout);
 		controller = new LockScreenController(this, imageView);
 		controller.loadWallpaper();

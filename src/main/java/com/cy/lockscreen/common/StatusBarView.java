@@ -168,7 +168,7 @@ public class StatusBarView {
         intentFilter.addAction("android.intent.action.SIM_STATE_CHANGED");
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        intentFilter.addAction("android.net.wifi.RSSI_CHANGED");
+        intentFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         intentFilter.addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED);
         intentFilter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);

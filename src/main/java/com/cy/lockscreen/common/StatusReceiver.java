@@ -41,7 +41,7 @@ class StatusReceiver extends BroadcastReceiver {
                 owner.updateSimState();
 
 
-        } else if (intent.getAction().equals("android.net.wifi.RSSI_CHANGED")) {
+        } else if (intent.getAction().equals(WifiManager.RSSI_CHANGED_ACTION)) {
             owner.updateWifiInfo();
         } else if (intent.getAction().equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
             // A missing extra reads as 0, which is not WIFI_STATE_ENABLED, so the icon is hidden.

@@ -82,7 +82,7 @@ public class ScreenLockService extends Service {
      * 查看当前显示的Activity是否是锁屏页
      */
     public boolean isLockScreenOnTop() {
-        ActivityManager am = (ActivityManager) getSystemService("activity");
+        ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningtaskinfo = am.getRunningTasks(1);
         if (runningtaskinfo.isEmpty()) {
             return false;

@@ -1,5 +1,6 @@
 package com.cy.lockscreen.welcome;
 
+import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -67,7 +68,7 @@ public class CloseSysLockActivity extends LockScreenActivity2 implements View.On
 
 	@Override
 	public void onClick(View v) {
-		Intent setPwdIntent = new Intent("android.app.action.SET_NEW_PASSWORD");
+		Intent setPwdIntent = new Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD);
 		setPwdIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		// The password-setup screen is launched only when something resolves the intent. Otherwise
 		// the click does nothing.
