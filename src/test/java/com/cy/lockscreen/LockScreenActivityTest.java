@@ -58,7 +58,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The lock page (jobs 4 to 8) as a finger drives it in its overlay window.
+ * The lock page as a finger drives it in its overlay window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenActivityTest {
