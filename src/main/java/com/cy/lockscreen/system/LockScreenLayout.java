@@ -19,8 +19,8 @@ import com.cy.lockscreen.common.TouchCallback;
 import com.cy.lockscreen.util.LockSettings;
 import com.cy.lockscreen.util.ScreenMetrics;
 import com.cy.lockscreen.util.TimeFormatter;
-import com.nineoldandroids.animation.Animator;
 import com.mj.lockscreen.R;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * The lock page: wallpaper, own status bar strip, missed calls and unread messages, and the
